@@ -29,6 +29,7 @@ public class XMLTest extends MIDlet {
 
     private Display display;
     private Command exitCommand = new Command("Exit", Command.EXIT, 1);
+    private Command kxmlCommand = new Command("kXML", Command.SCREEN, 2);
     
     protected void destroyApp(boolean b) throws MIDletStateChangeException {
         exitMIDlet();
@@ -152,6 +153,7 @@ public class XMLTest extends MIDlet {
             super("Items", List.IMPLICIT, items, null);
             this.midlet = midlet;
             addCommand(midlet.exitCommand);
+            addCommand(midlet.kxmlCommand);
             setCommandListener(this);
         }
 
@@ -159,6 +161,10 @@ public class XMLTest extends MIDlet {
             // Commands are matched by reference, so only the shared exitCommand instance exits.
             if (c == midlet.exitCommand) {
                 midlet.exitMIDlet();
+            }
+            else if (c == midlet.kxmlCommand) {
+                midlet.display.setCurrent(
+                    new ItemList(midlet, midlet.parseUsingkXML(xmlDocument)));
             }
         }
     }

@@ -113,4 +113,25 @@ public class XMLTestTest {
         assertEquals(1, error.length);
         assertTrue(error[0], error[0].startsWith("nanoxml.kXMLParseException"));
     }
+
+    private static String[] kXML(String document) throws Exception {
+        start(document);
+        press("kxmlCommand");
+        settle();
+        return strings();
+    }
+
+    @Test
+    public void kXMLCommandShowsTheItems() throws Exception {
+        assertArrayEquals(new String[] {"apple", "orange", "pear"}, kXML(FRUIT));
+    }
+
+    @Test
+    public void kXMLKeepsTextOfItemsAtAnyDepthAndShowsIOExceptions() throws Exception {
+        assertArrayEquals(new String[] {"apple", "kiwi"}, kXML("<list>fig<item>apple</item>"
+            + "lime<box><item>kiwi</item></box></list>"));
+        String[] error = kXML("<list><item>apple</list>");
+        assertEquals(1, error.length);
+        assertTrue(error[0], error[0].startsWith("java.io.IOException"));
+    }
 }
