@@ -1,4 +1,4 @@
-/* Stand-in for kXML 1's org.kxml.parser.XmlParser: the members XMLTest calls, on javax.xml.stream. */
+/* Stand-in for kXML 1's org.kxml.parser.XmlParser: members XMLTest calls, on javax.xml.stream. */
 package org.kxml.parser;
 
 import static javax.xml.stream.XMLStreamConstants.*;
