@@ -39,9 +39,7 @@ public class XMLTest extends MIDlet {
 
     public void exitMIDlet()
     {
-        // get a reference to this MIDlet
-        MIDlet l_reference = this;
-        l_reference.notifyDestroyed();
+        notifyDestroyed();
     }
 
     protected void startApp() throws MIDletStateChangeException {
